@@ -141,7 +141,11 @@ class MainActivity : SDLActivity() {
     fun openUrl(url: String?) {
       val i = Intent(Intent.ACTION_VIEW)
       i.data = Uri.parse(url)
-      SDLActivity.getContext().startActivity(i)
+      try {
+        SDLActivity.getContext().startActivity(i)
+      } catch (ex: ActivityNotFoundException) {
+        ex.printStackTrace()
+      }
     }
 
     @JvmStatic
@@ -184,7 +188,8 @@ class MainActivity : SDLActivity() {
           Log.d("GamesServices", "Attempt to authorize.")
           gamesSignInClient.signIn().addOnCompleteListener { signInTask ->
             Log.d("GamesServices", "Not authorized.")
-            taskCompletion.setResult(signInTask.result)
+            if (signInTask.isSuccessful) taskCompletion.setResult(signInTask.result)
+            else signInTask.exception?.let { taskCompletion.setException(it) }
           }
         }
       }

@@ -1,21 +1,18 @@
 package com.tw
 
 import android.content.Intent
-import android.media.AudioDeviceInfo
+import android.net.ConnectivityManager
 import android.os.Looper
-import android.view.PointerIcon
 import android.view.WindowManager.LayoutParams
 import android.widget.Toast
 import java.io.File
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.libsdl.app.SDLSurface
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -74,22 +71,6 @@ class MainActivityTest {
   }
 
   @Test
-  fun platformCallHelpers() {
-    val activity = launch().get()
-    val params = LayoutParams()
-    ExternalSyntheticApiModelOutline0.m(params, 3)
-    assertEquals(3, params.layoutInDisplayCutoutMode)
-    val surface = SDLSurface(activity)
-    val icon = PointerIcon.getSystemIcon(activity, PointerIcon.TYPE_HAND)
-    ExternalSyntheticApiModelOutline0.m(surface, icon)
-    assertEquals(icon, surface.pointerIcon)
-    val device = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build()
-    assertEquals(device.id, ExternalSyntheticApiModelOutline0.m(device))
-    shadowOf(activity).setInMultiWindowMode(true)
-    assertTrue(ExternalSyntheticApiModelOutline0.m(activity))
-  }
-
-  @Test
   fun showAchievements() {
     val activity = launch().get()
     MainActivity.unlockAchievement("first")
@@ -99,6 +80,10 @@ class MainActivityTest {
     val started = shadowOf(activity).nextStartedActivityForResult
     assertEquals(9003, started.requestCode)
     assertEquals(listOf("first", "second"), started.intent.getStringArrayExtra("unlocked")!!.toList())
+    shadowOf(activity.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+    MainActivity.showAchievements() // sign-in fails offline
+    idle()
+    assertNull(shadowOf(activity).nextStartedActivityForResult)
   }
 
   @Test

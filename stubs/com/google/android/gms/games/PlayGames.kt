@@ -1,10 +1,12 @@
-// Stand-in for Play Games Services: one client that signs in at once and keeps achievements and
-// best scores in memory.
+// Stand-in for Play Games Services: one client that signs in at once while online and keeps
+// achievements and best scores in memory.
 package com.google.android.gms.games
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import java.io.IOException
 import com.google.android.gms.tasks.Tasks
 
 object PlayGamesSdk {
@@ -20,18 +22,21 @@ class AuthenticationResult(val isAuthenticated: Boolean)
 
 object PlayGames {
   private var signedIn = false
+  private lateinit var context: Context
   private val unlocked = mutableListOf<String>()
   private val best = mutableMapOf<String, Long>()
 
   private fun client() = apply { check(PlayGamesSdk.initialized) { "PlayGamesSdk is not initialized" } }
 
-  @JvmStatic fun getGamesSignInClient(activity: Activity) = client()
+  @JvmStatic fun getGamesSignInClient(activity: Activity) = client().also { context = activity.applicationContext }
   @JvmStatic fun getAchievementsClient(activity: Activity) = client()
   @JvmStatic fun getLeaderboardsClient(activity: Activity) = client()
 
-  fun isAuthenticated() = Tasks.forResult(AuthenticationResult(signedIn))
+  private fun online() = context.getSystemService(ConnectivityManager::class.java)?.activeNetwork != null
 
-  fun signIn() = apply { signedIn = true }.isAuthenticated()
+  fun isAuthenticated() = Tasks.forResult(AuthenticationResult(signedIn && online()))
+
+  fun signIn() = if (online()) apply { signedIn = true }.isAuthenticated() else Tasks.forException(IOException("offline"))
 
   fun unlock(id: String) = unlocked.add(id)
 
