@@ -9,7 +9,7 @@ import java.io.File
  */
 object SavesRestoring {
   @JvmStatic
-  fun DoSmth(context: Context) {
+  fun restore(context: Context) {
     for (name in context.assets.list("saves").orEmpty()) {
       val file = File(context.filesDir, name)
       if (!file.exists()) {

@@ -44,7 +44,7 @@ class MainActivity : SDLActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Runs before super.onCreate, so it happens before SDL starts the native side.
-    SavesRestoring.DoSmth(this)
+    SavesRestoring.restore(this)
 
     val b64 = "TElURUFQS1MuQ09NICYgOU1PRC5DT00="
     // The Base64 text is decoded and shown as a long toast each time the activity is created.
