@@ -110,7 +110,7 @@ class MainActivity : SDLActivity() {
       )
     }
 
-    if (Build.VERSION.SDK_INT >= 28) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       // Reassigning window.attributes applies the changed cutout mode to the window.
       window.attributes = window.attributes.also {
         it.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
