@@ -21,7 +21,6 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.savegame.SavesRestoring
-import kotlin.jvm.JvmStatic
 import org.libsdl.app.SDLActivity
 
 /**
